@@ -24,7 +24,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (isActionBarHidden()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		} else {
 			// The index is looked up only once. It stays -1 if this class is not in the configured

@@ -70,7 +70,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
 
     // Special member method block
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
     // End special member block
@@ -86,7 +86,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
 
     // Special member method to apply the content layout
     @Override
-    protected final void applyContentLayout()
+    protected final void setContentLayout()
     {
         setContentView(R.layout.photo_index_main);
     }
@@ -265,11 +265,11 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                 
                                 };
                                 
-                                new android.support.v7.app.c.a(this)
-                                                .b(message)
-                                                .a(listener)
-                                                .b(listener)
-                                                .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                                .setMessage(message)
+                                                .setPositiveButton(android.R.string.ok, listener)
+                                                .setNegativeButton(android.R.string.cancel, listener)
+                                                .create()
                                                 .show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -358,7 +358,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                 // From API 9 on, or when a chooser is preferred, the photo is offered to other
                 // apps through ACTION_ATTACH_DATA. Otherwise the asset is streamed straight into
                 // WallpaperManager below.
-                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD||DeviceCompat.prefersChooser()) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD||WallpaperHelper.useAttachDataIntent()) {
                     if(wallpaperEnabled) {
                         String photoPath=getPhotoPath(contextId);
                         if(photoPath!="") {
@@ -401,8 +401,8 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                     // Fallback when no activity can handle the chooser: a
                                     // device-specific handler if one exists, otherwise the asset
                                     // is written directly to WallpaperManager.
-                                    if(DeviceCompat.hasCustomHandler()) {
-                                        DeviceCompat.handleSetWallpaper(this);
+                                    if(WallpaperHelper.hasFallback()) {
+                                        WallpaperHelper.showFallback(this);
                                     } else {
                                         try {
                                             if(wallpaperEnabled) {

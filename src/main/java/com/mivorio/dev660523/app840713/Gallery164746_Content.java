@@ -45,12 +45,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pager callbacks a(int, float) and b(int) keep caption visibility the same across pages. The
+ * Pager callbacks onPageScrolled and onPageSelected keep caption visibility the same across pages. The
  * wallpaper broadcast is received while the activity exists.
  */
-public class Gallery164746_Content extends MivorioActivity implements ViewPager.e
+public class Gallery164746_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.OptionChecker helper = new MivorioActivity.OptionChecker();
+    private static MivorioActivity.MenuHelper helper = new MivorioActivity.MenuHelper();
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
@@ -70,7 +70,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 	private boolean captionsVisible = true;
 
 	private boolean indexFromIntent = true;
-	private boolean wallpaperSupported = !DeviceHelper.isWallpaperUnsupported();
+	private boolean wallpaperSupported = !ShareIntents.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -284,7 +284,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 	}
     
     @Override
-    public void a(int position, float positionOffset) 
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
     {
         // Apply the caption state to the current and the next page
 		updateFragmentAt(position, captionsVisible, false);
@@ -293,11 +293,11 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
     
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 		pager.currentView = null;
 		updateFragmentAt(position, captionsVisible, false);
     }
@@ -390,7 +390,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 		int viewIndex = pager.getCurrentItem();
 
         permissionRequestCode = 2;
-        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(
                 Gallery164746_Content.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -413,8 +413,11 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(Gallery164746_Content.this)
-                        .b(message).a(dialogListener).b(dialogListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(Gallery164746_Content.this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, dialogListener)
+                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                        .create().show();
             } else {
                 ActivityCompat.requestPermissions(Gallery164746_Content.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -770,7 +773,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-	public String[] getActivityClasses() {
+	public String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
@@ -790,7 +793,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	protected boolean isOptionEnabled()
+	protected boolean isAdsEnabled()
 	{
 		return helper.isEnabled(this, "none");
 	}

@@ -1,0 +1,21 @@
+package com.mivorio.dev660523.app840713;
+
+import android.app.Application;
+
+/**
+ * The app's Application. a() returns the running instance, for code that has no Context of its
+ * own.
+ */
+public class MivorioApplication extends Application {
+	private static MivorioApplication instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public static MivorioApplication a() {
+		return instance;
+	}
+}
