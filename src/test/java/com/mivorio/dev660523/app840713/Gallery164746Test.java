@@ -2,7 +2,6 @@ package com.mivorio.dev660523.app840713;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +83,19 @@ public class Gallery164746Test {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(Gallery164746_Content.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("index_position", -1));
+	}
+
+	@Test
+	public void aRecycledViewKeepsItsNewPhotoWhileTheOldOneIsCached() {
+		ImageView view = new ImageView(activity);
+		String photo = DIR + "photo_red.jpg";
+		ImageCache cache = ImageCache.getInstance(activity);
+		view.setTag("another/photo.jpg");
+		assertNull(cache.getDrawable(photo, new ThumbnailLoader(view, photo)));
+		ShadowLooper.idleMainLooper();
+		assertNull(view.getDrawable());
+		assertEquals("another/photo.jpg", view.getTag());
+		assertEquals(480, cache.getDrawable(photo, null).getBitmap().getWidth());
 	}
 
 	@Test
