@@ -79,6 +79,10 @@ public class Gallery164746Test {
 			}
 			assertNull(thumb.getTag());
 		}
+		assertTrue(grid.getChildAt(2).performLongClick());
+		android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Set as wallpaper", menu.getListView().getAdapter().getItem(0).toString());
+		assertEquals("Share", menu.getListView().getAdapter().getItem(1).toString());
 		grid.getChildAt(1).performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(Gallery164746_Content.class.getName(), next.getComponent().getClassName());

@@ -86,6 +86,10 @@ public class Gallery164746_ContentTest {
 		}
 		assertEquals(Bitmap.Config.ARGB_8888, ((GlideBitmapDrawable) photo.getDrawable()).getBitmap().getConfig());
 
+		assertTrue(photo.performLongClick());
+		android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Set as wallpaper", menu.getListView().getAdapter().getItem(0).toString());
+		assertEquals("Share", menu.getListView().getAdapter().getItem(1).toString());
 		assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		assertTrue(activity.isFinishing());
