@@ -57,10 +57,21 @@ public class PhotoViewerFragment extends Fragment {
 		if (captionPanel == null) {
 			return;
 		}
-		captionPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+		final int visibility = visible ? View.VISIBLE : View.GONE;
+		captionPanel.animate().cancel();
 		if (animate) {
+			// Shown while it fades, then given its final visibility.
+			captionPanel.setVisibility(View.VISIBLE);
 			captionPanel.setAlpha(visible ? 0f : 1f);
-			captionPanel.animate().alpha(visible ? 1f : 0f);
+			captionPanel.animate().alpha(visible ? 1f : 0f).withEndAction(new Runnable() {
+				@Override
+				public void run() {
+					captionPanel.setVisibility(visibility);
+				}
+			});
+		} else {
+			captionPanel.setAlpha(1f);
+			captionPanel.setVisibility(visibility);
 		}
 	}
 }

@@ -101,7 +101,8 @@ public class Gallery164746_ContentTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("Blue", text(page(2), R.id.title));
 		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.captions)));
-		ShadowLooper.idleMainLooper();
+		assertTrue(captionsShown(page(2)));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertFalse(captionsShown(page(1)));
 		assertFalse(captionsShown(page(2)));
 
