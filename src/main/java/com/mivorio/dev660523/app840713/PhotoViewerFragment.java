@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
 		((TextView) page.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
 		((TextView) page.findViewById(R.id.caption)).setText(args.getString(ARG_CAPTION));
 		captionPanel = page.findViewById(R.id.caption_panel);
-		captionPanel.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
+		setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 		// A page restored by the fragment manager comes back without the loader it was made with.
 		if (loader == null) {
 			loader = PhotoLoader.create(getActivity());

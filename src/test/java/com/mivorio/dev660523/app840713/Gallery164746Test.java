@@ -166,6 +166,12 @@ public class Gallery164746Test {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(app).checkActivities(true);
 		activity.onContextItemSelected(item(1, 0));
+		assertWallpaperSetAndToastedOnce();
+	}
+
+	/** The wallpaper is set, and of two WALLPAPER_CHANGED broadcasts only the first shows the toast. */
+	static void assertWallpaperSetAndToastedOnce() {
+		Application app = RuntimeEnvironment.getApplication();
 		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 		app.sendBroadcast(new Intent("android.intent.action.WALLPAPER_CHANGED"));
 		app.sendBroadcast(new Intent("android.intent.action.WALLPAPER_CHANGED"));

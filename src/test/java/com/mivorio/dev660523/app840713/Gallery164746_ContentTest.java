@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery164746_ContentTest {
@@ -150,11 +149,7 @@ public class Gallery164746_ContentTest {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(app).checkActivities(true);
 		activity.onContextItemSelected(Gallery164746Test.item(1, 0));
-		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-		app.sendBroadcast(new Intent("android.intent.action.WALLPAPER_CHANGED"));
-		app.sendBroadcast(new Intent("android.intent.action.WALLPAPER_CHANGED"));
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, ShadowToast.shownToastCount());
+		Gallery164746Test.assertWallpaperSetAndToastedOnce();
 	}
 
 	@Test
