@@ -132,8 +132,8 @@ public class AspectRatioImageView extends ImageView {
 			double imgWidth = d.getIntrinsicWidth();
 			if (imgWidth > 0) {
 				// The height follows the width. Example: a width of 300 and a 200x100 image give a
-				// height of 150.
-				super.onMeasure(widthMeasureSpec,
+				// height of 150. The width is the one the height came from, capped or not.
+				super.onMeasure(MeasureSpec.makeMeasureSpec((int) (0.5 + width) + paddingHorizontal, widthMode),
 						MeasureSpec.makeMeasureSpec((int) (0.5 + width * d.getIntrinsicHeight() / imgWidth) + paddingVertical, MeasureSpec.EXACTLY));
 			} else {
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -143,9 +143,9 @@ public class AspectRatioImageView extends ImageView {
 			double imgHeight = d.getIntrinsicHeight();
 			if (imgHeight > 0) {
 				// The width follows the height. Example: a height of 150 and a 200x100 image give
-				// a width of 300.
+				// a width of 300. The height is the one the width came from, capped or not.
 				super.onMeasure(MeasureSpec.makeMeasureSpec((int) (0.5 + height * d.getIntrinsicWidth() / imgHeight) + paddingHorizontal, MeasureSpec.EXACTLY),
-						heightMeasureSpec);
+						MeasureSpec.makeMeasureSpec((int) (0.5 + height) + paddingVertical, heightMode));
 			} else {
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}

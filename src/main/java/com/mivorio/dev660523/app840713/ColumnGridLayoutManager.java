@@ -29,9 +29,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int spanCount) {
 		super.setSpanCount(spanCount);
-		// Recalculation starts from this value, so a computed count becomes the base for the next
-		// one.
-		this.columnCount = spanCount;
+		// The first count given (the constructor's) stays the base of every recalculation, so a
+		// computed count never becomes the base for the next one.
+		if (this.columnCount == 0) this.columnCount = spanCount;
 	}
 
 	@Override

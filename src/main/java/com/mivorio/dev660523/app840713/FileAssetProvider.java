@@ -30,8 +30,8 @@ public class FileAssetProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		long assetSize = 0;
 		// The path without its leading slash is the asset name, so "/img/a.jpg" becomes
-		// "img/a.jpg".
-		final String assetPath = uri.getPath().substring(1);
+		// "img/a.jpg". A URI with no path has no asset name.
+		final String assetPath = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 		if (assetPath != null) {
 			AssetFileDescriptor assetFileDescriptor;
 			// openFd works only for uncompressed assets. Any IOException leaves the size at 0.
@@ -93,7 +93,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-		final String assetPath = uri.getPath().substring(1);
+		final String assetPath = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 		if (assetPath == null) {
 			throw new FileNotFoundException(getUnableToOpenMessage(uri));
 		}
@@ -109,7 +109,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
 		// The lookup matches openAssetFile, and mimeTypeFilter and opts are ignored.
-		final String assetPath = uri.getPath().substring(1);
+		final String assetPath = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 		if (assetPath == null) {
 			throw new FileNotFoundException(getUnableToOpenMessage(uri));
 		}

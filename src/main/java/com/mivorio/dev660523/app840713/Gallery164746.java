@@ -382,6 +382,8 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                 newUri=getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                                                       values);
                             }
+                            if(cur!=null)
+                                cur.close();
                             if(newUri!=null) {
                                 Intent intent=new Intent(Intent.ACTION_ATTACH_DATA);
                                 intent.setDataAndType(newUri, "image/*");
@@ -416,7 +418,11 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                                         this.wallpaperPending=true;
                                                         InputStream is=getResources().getAssets().open(path);
                                                         WallpaperManager wm=WallpaperManager.getInstance(this);
-                                                        wm.setStream(is);
+                                                        try {
+                                                            wm.setStream(is);
+                                                        } finally {
+                                                            is.close();
+                                                        }
                                                         String setAs=this.getString(R.string.Gallery164746_activity_title);
                                                         
                                                     } catch(IOException exception2) {
@@ -431,6 +437,8 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 }
+                            } else {
+                                Toast.makeText(Gallery164746.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -445,7 +453,11 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                 this.wallpaperPending=true;
                                 InputStream is=getResources().getAssets().open(path);
                                 WallpaperManager wm=WallpaperManager.getInstance(this);
-                                wm.setStream(is);
+                                try {
+                                    wm.setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 String setAs=this.getString(R.string.Gallery164746_activity_title);
                             } catch(IOException exception2) {
                                 this.wallpaperPending=false;
@@ -517,9 +529,10 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                 if(photoUri!=null) {
                     File file = null;
                     String path=photoUri.getLastPathSegment();
-                    ext=path.substring(path.lastIndexOf("."));
+                    if(path!=null && path.lastIndexOf(".")>=0)
+                        ext=path.substring(path.lastIndexOf("."));
                     if(isWallpaper){
-                        if(path!=null && !"".equals(path)) {
+                        if(path!=null && !"".equals(path) && path.lastIndexOf(".")>=0) {
                             ext=path.substring(path.lastIndexOf("."));
                         } else {
                             ext=".jpg";
@@ -551,9 +564,9 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                         if(granteduri!=null)
                             file=new File(granteduri.getPath());
                     }
-                    // On a copy failure the error is only logged and the Uri is still returned, so
-                    // callers must not assume the file exists. applyWallpaper checks this before
-                    // inserting into MediaStore.
+                    // On a copy failure the error is logged, the partial copy deleted and the Uri
+                    // still returned, so callers must not assume the file exists. applyWallpaper
+                    // checks this before inserting into MediaStore.
                     if (file != null) {
                         // Copy file to local file system.
                         try {
@@ -564,6 +577,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                             this.sendBroadcast(scanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            file.delete();
                         }
                     }
                     return granteduri;

@@ -194,15 +194,17 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 			{
 				// Keeps the dot, so "a.jpg" gives ".jpg". The copy is named by the current millis,
 				// such as "<millis>.jpg".
-				String ext = assetPath.substring(assetPath.lastIndexOf("."));
+				String ext = assetPath.lastIndexOf(".") >= 0 ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
 				String fileName = String.valueOf(System.currentTimeMillis() + ext);
 				File file = new File(getFilesDir(), fileName);
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					InputStream is = getAssets().open(assetPath);
+					is = getAssets().open(assetPath);
 
 					byte[] buffer = new byte[1024];
 					
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 
 					int len = 0;
 					while ((len = is.read(buffer, 0, buffer.length)) > 0) {
@@ -222,6 +224,11 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 				} catch (Exception e) {
 					// Something failed reading the resource or writing
 					result = null;
+					try {
+						if (fos != null) fos.close();
+						if (is != null) is.close();
+					} catch (IOException ignore) {
+					}
 				}
 			}
 		}
@@ -372,7 +379,11 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 			setAsWallpaper();
 			break;
 		case R.id.share:
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent shareChooser = createShareChooser(pager.getCurrentItem());
+			if(shareChooser != null)
+			{
+				startActivity(shareChooser);
+			}
 			break;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -561,6 +572,9 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
 			if(contentUri != null)
 			{
@@ -596,7 +610,11 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 									// broadcast may arrive as soon as the wallpaper changes.
 									wallpaperPending = true;
 									InputStream stream = getResources().getAssets().open(photoPath);
-									WallpaperManager.getInstance(Gallery164746_Content.this).setStream(stream);
+									try {
+										WallpaperManager.getInstance(Gallery164746_Content.this).setStream(stream);
+									} finally {
+										stream.close();
+									}
 									getString(R.string.Gallery164746_activity_title);
 								} catch (IOException ioE) {
 									wallpaperPending = false;
@@ -608,12 +626,21 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 					}
 				}
 			}
+			else
+			{
+				Toast.makeText(Gallery164746_Content.this, R.string.failed_to_set_wallpaper,
+					Toast.LENGTH_LONG).show();
+			}
 		} else {
 			if(photoPath != "") {
 				try {
 					wallpaperPending = true;
 					InputStream stream = getResources().getAssets().open(photoPath);
-					WallpaperManager.getInstance(Gallery164746_Content.this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(Gallery164746_Content.this).setStream(stream);
+					} finally {
+						stream.close();
+					}
 					getString(R.string.Gallery164746_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -641,10 +668,10 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 				// name in public pictures
 				String name = uri.getLastPathSegment();
 
-				String ext = name.substring(name.lastIndexOf("."));
+				String ext = (name != null) && (name.lastIndexOf(".") >= 0) ? name.substring(name.lastIndexOf(".")) : ".jpg";
 				if(isWallpaper)
 				{
-					if((name != null) && (!("".equals(name))))
+					if((name != null) && (!("".equals(name))) && (name.lastIndexOf(".") >= 0))
 					{
 						ext = name.substring(name.lastIndexOf("."));
 					}
@@ -714,6 +741,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}
 			}

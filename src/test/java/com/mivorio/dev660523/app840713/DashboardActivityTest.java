@@ -15,6 +15,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +74,11 @@ public class DashboardActivityTest {
 		assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 
 		recycler.setAdapter(new Gallery164746.PhotoGridAdapter(dashboard, 100, null));
-		((ViewGroup) recycler.getParent()).removeView(recycler);
+		ViewGroup parent = (ViewGroup) recycler.getParent();
+		parent.removeView(recycler);
 		assertNull(recycler.getAdapter());
+		parent.addView(recycler);
+		assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 	}
 
 	@Test
@@ -90,6 +94,19 @@ public class DashboardActivityTest {
 		width.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
 		assertEquals(150, width.getMeasuredHeight());
+
+		AspectRatioImageView capped = new AspectRatioImageView(dashboard, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.aspectMode, "width").addAttribute(R.attr.ratioParent, "@id/photo")
+				.addAttribute(R.attr.widthRatio, "0.5").build());
+		capped.setImageDrawable(width.getDrawable());
+		FrameLayout ratioParent = new FrameLayout(dashboard);
+		ratioParent.setId(R.id.photo);
+		ratioParent.setLayoutParams(new ViewGroup.LayoutParams(200, 200));
+		ratioParent.addView(capped);
+		capped.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+		assertEquals(100, capped.getMeasuredWidth());
+		assertEquals(50, capped.getMeasuredHeight());
 	}
 
 	private static AspectRatioImageView view(Dashboard dashboard, String mode, int width, int height) {

@@ -129,6 +129,14 @@ public class Gallery164746_ContentTest {
 	}
 
 	@Test
+	public void shareThatCannotCopyThePhotoStartsNothing() throws Exception {
+		java.io.File files = activity.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void wallpaperAfterRationaleAndGrantOffersTheCopy() throws Exception {
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
