@@ -121,6 +121,6 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	private static String getUnableToOpenMessage(Uri uri) {
-		return MivorioApplication.a().getString(R.string.unable_to_open_file, uri);
+		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 }

@@ -3,8 +3,8 @@ package com.mivorio.dev660523.app840713;
 import android.app.Application;
 
 /**
- * The app's Application. a() returns the running instance, for code that has no Context of its
- * own.
+ * The app's Application. getInstance() returns the running instance, for code that has no Context
+ * of its own.
  */
 public class MivorioApplication extends Application {
 	private static MivorioApplication instance;
@@ -15,7 +15,7 @@ public class MivorioApplication extends Application {
 		instance = this;
 	}
 
-	public static MivorioApplication a() {
+	public static MivorioApplication getInstance() {
 		return instance;
 	}
 }

@@ -11,7 +11,7 @@ public final class ShareIntents {
 
 	/** True where this device can't take a wallpaper. */
 	public static boolean isWallpaperUnsupported() {
-		WallpaperManager wm = WallpaperManager.getInstance(MivorioApplication.a());
+		WallpaperManager wm = WallpaperManager.getInstance(MivorioApplication.getInstance());
 		return Build.VERSION.SDK_INT >= 24
 				&& (!wm.isWallpaperSupported() || !wm.isSetWallpaperAllowed());
 	}
