@@ -28,16 +28,16 @@ public class AspectRatioImageView extends ImageView {
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		final TypedArray imageAttrs = context.obtainStyledAttributes(attrs, AttrStyles.Styleable.AspectRatioImageView, defStyle, 0);
+		final TypedArray imageAttrs = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 		// Bit 1 of the mode attribute turns on width-driven sizing and bit 2 turns on
 		// height-driven sizing. A value of 3 sets both, which fits the image inside the available
 		// box.
-		useWidthRatio = (imageAttrs.getInt(0, 0) & 1) == 1;
-		useHeightRatio = (imageAttrs.getInt(0, 0) & 2) == 2;
-		// -1 means no ancestor is named, so no cap applies.
-		ratioParentId = imageAttrs.getResourceId(2, -1);
-		widthRatio = imageAttrs.getFloat(3, 1.0f);
-		heightRatio = imageAttrs.getFloat(1, 1.0f);
+		useWidthRatio = (imageAttrs.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+		useHeightRatio = (imageAttrs.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
+		// NO_ID means no ancestor is named, so no cap applies.
+		ratioParentId = imageAttrs.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
+		widthRatio = imageAttrs.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		heightRatio = imageAttrs.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 		imageAttrs.recycle();
 	}
 
@@ -59,7 +59,7 @@ public class AspectRatioImageView extends ImageView {
 		// limit width/height by the "ratioParent" view
 		do {
 			// No cap applies without an ancestor id, or when both ratios are 1.
-			if (ratioParentId == -1 || (widthRatio == 1.0f && heightRatio == 1.0f)) {
+			if (ratioParentId == View.NO_ID || (widthRatio == 1.0f && heightRatio == 1.0f)) {
 				break;
 			}
 			// find parent that corresponds to "ratioParent"
