@@ -138,8 +138,6 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                         layoutManager=new LinearLayoutManager(this);
                 }
                 recyclerView.setLayoutManager(layoutManager);
-                // The third constructor argument is the thumbnail side in pixels, not a column
-                // count. The adapter stores it under the name columns.
                 adapter=new PhotoGridAdapter(this, thumbSize, this);
                 
                 // Spacing is only added between cells in grid mode.
@@ -635,18 +633,18 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
         int fileArrayResId=R.array.Gallery164746_photo_index_files;
         String[] files;
         Resources resources;
-        private int columns;
+        private int thumbSize;
         private PhotoClickListener listener;
         private final LayoutInflater inflater;
         
         private ImageCache imageCache=null;
         
-        public PhotoGridAdapter(Context context, int columns, PhotoClickListener listener) {
+        public PhotoGridAdapter(Context context, int thumbSize, PhotoClickListener listener) {
             this.inflater=LayoutInflater.from(context);
             this.imageCache=ImageCache.getInstance(context);
             resources=context.getResources();
             files=resources.getStringArray(this.fileArrayResId);
-            this.columns=columns;
+            this.thumbSize=thumbSize;
             this.listener=listener;
         }
         @Override
@@ -659,7 +657,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
             View itemView=LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.index_grid_entry, parent, false);
             
-            return new PhotoViewHolder(itemView, columns, listener);
+            return new PhotoViewHolder(itemView, thumbSize, listener);
         }
     
         @Override
@@ -687,7 +685,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
             private PhotoClickListener listener;
             ImageView thumbnail=null;
     
-            public PhotoViewHolder(View itemView, int columns, PhotoClickListener listener) {
+            public PhotoViewHolder(View itemView, int thumbSize, PhotoClickListener listener) {
                 super(itemView);
                 this.listener=listener;
                 itemView.setOnClickListener(this);
@@ -697,9 +695,9 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 thumbnail=(ImageView)itemView.findViewById(R.id.thumbnail);
                 if(thumbnail!=null) {
-                    // Both width and height come from columns, which carries the thumbnail side in
-                    // pixels, so every thumbnail is square.
-                    LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(columns, columns);
+                    // Both width and height are the thumbnail side in pixels, so every thumbnail is
+                    // square.
+                    LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(thumbSize, thumbSize);
                     thumbnail.setLayoutParams(params);
                 }
             }
