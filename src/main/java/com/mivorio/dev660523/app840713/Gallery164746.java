@@ -361,8 +361,8 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                         String photoPath=getPhotoPath(contextId);
                         if(photoPath!="") {
                             Uri uri=exportPhotoUri(contextId, wallpaperEnabled);
-                            File fileO=new File(uri.getPath());
-                            String realPath=fileO.getAbsolutePath();
+                            File exportedFile=new File(uri.getPath());
+                            String realPath=exportedFile.getAbsolutePath();
                             ContentResolver cr=getContentResolver();
                             // The copied file is looked up in MediaStore by its absolute path so
                             // an existing row is reused. A new row is inserted only if no row
@@ -374,7 +374,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                             if (cur != null && cur.moveToFirst()) {
                                 int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
                                 newUri=Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                            } else if(fileO.exists()) {
+                            } else if(exportedFile.exists()) {
                                 ContentValues values=new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, realPath);
                                 newUri=getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -522,7 +522,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
             // For a wallpaper the title stays "wallpaper" and only the extension is taken from the
             // asset name. An asset "a.png" becomes wallpaper.png, then wallpaper1.png and so on.
             if(photoPath!="") {
-                Uri granteduri=null;
+                Uri exportedUri=null;
                 Uri photoUri = Uri.parse(photoPath);
                 if(photoUri!=null) {
                     File file = null;
@@ -558,9 +558,9 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                         fileUri=uniqueFileUri(dirPath, title, ext);
                     }
                     if(fileUri!=null) {
-                        granteduri=Uri.parse(fileUri);
-                        if(granteduri!=null)
-                            file=new File(granteduri.getPath());
+                        exportedUri=Uri.parse(fileUri);
+                        if(exportedUri!=null)
+                            file=new File(exportedUri.getPath());
                     }
                     // On a copy failure the error is logged, the partial copy deleted and the Uri
                     // still returned, so callers must not assume the file exists. applyWallpaper
@@ -571,14 +571,14 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                             AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
                             copyAsset(afd, file);
                             //Broadcast to the media scanner that the file has changed
-                            final Intent scanIntent=new android.content.Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", granteduri);
+                            final Intent scanIntent=new android.content.Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportedUri);
                             this.sendBroadcast(scanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
                             file.delete();
                         }
                     }
-                    return granteduri;
+                    return exportedUri;
                 }
             }
             return null;
