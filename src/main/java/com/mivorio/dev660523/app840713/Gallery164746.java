@@ -56,14 +56,14 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
      * applyWallpaper a no-op.
      */
     private static boolean wallpaperEnabled=(ShareIntents.isWallpaperUnsupported()?false:true);
-    private static MivorioActivity.MenuHelper menuHelper=new MivorioActivity.MenuHelper();
+    private static MivorioActivity.AdNetworkChecker adNetworkChecker=new MivorioActivity.AdNetworkChecker();
     int themeId=-1;
     
 
     // Special member method to check if ads should be shown
     @Override
     protected final boolean isAdsEnabled() {
-        return menuHelper.isEnabled(this, "none");
+        return adNetworkChecker.isEnabled(this, "none");
     }
     // End special member block
     

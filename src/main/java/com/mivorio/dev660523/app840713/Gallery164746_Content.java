@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class Gallery164746_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.MenuHelper helper = new MivorioActivity.MenuHelper();
+    private static MivorioActivity.AdNetworkChecker adNetworkChecker = new MivorioActivity.AdNetworkChecker();
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
@@ -823,7 +823,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isAdsEnabled()
 	{
-		return helper.isEnabled(this, "none");
+		return adNetworkChecker.isEnabled(this, "none");
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 	/**
 	 * Tells whether an ad network is on. "none" is the network that shows no ads.
 	 */
-	public static final class MenuHelper {
+	public static final class AdNetworkChecker {
 		public boolean isEnabled(Context context, String network) {
 			return !"none".equals(network);
 		}
