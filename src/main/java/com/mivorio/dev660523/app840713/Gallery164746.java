@@ -225,10 +225,10 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
         
         public boolean onContextItemSelected(MenuItem item) {
             int currentId=item.getItemId();
-            // An item id of -1 is RecyclerView.NO_POSITION, taken from getAdapterPosition when the
+            // An item id of RecyclerView.NO_POSITION was taken from getAdapterPosition when the
             // menu was built. No photo can be resolved from it, so handling falls back to the
             // superclass.
-            if(currentId==-1)
+            if(currentId==RecyclerView.NO_POSITION)
                 return super.onContextItemSelected(item);
             // Group ids 1 and 3 match the groups used in onCreateContextMenu, and the item id is
             // the adapter position of the pressed photo. Group 2 is consumed with no action.
@@ -544,7 +544,7 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                     File dir;
                     // getExternalStoragePublicDirectory exists from API 8; before that the
                     // Pictures folder is built by hand under the storage root.
-                    if(Build.VERSION.SDK_INT>=8) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO) {
                         dir=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator+"MTB Downhill Wallpaper KZL");
                     }
                     else {

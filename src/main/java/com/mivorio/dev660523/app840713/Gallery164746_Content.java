@@ -531,7 +531,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 
 		// The ATTACH_DATA path saves a public copy and lets the user pick the app that applies it.
 		// The other branch sets the asset stream directly.
-		if (Build.VERSION.SDK_INT >= 9 || (WallpaperHelper.useAttachDataIntent())) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || (WallpaperHelper.useAttachDataIntent())) {
 			// Use the content-uri instead
 			if(!wallpaperSupported)
 			{
@@ -690,7 +690,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 
 				File dir;
 				// Save to public pictures directory
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 				    
 				    dir =

@@ -12,7 +12,7 @@ public final class ShareIntents {
 	/** True where this device can't take a wallpaper. */
 	public static boolean isWallpaperUnsupported() {
 		WallpaperManager wm = WallpaperManager.getInstance(MivorioApplication.getInstance());
-		return Build.VERSION.SDK_INT >= 24
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				&& (!wm.isWallpaperSupported() || !wm.isSetWallpaperAllowed());
 	}
 
