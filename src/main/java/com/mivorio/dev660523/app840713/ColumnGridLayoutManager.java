@@ -89,8 +89,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				}
 				result = currentCount;
 
-			} else {
-				final int containerWidth = recyclerView.getWidth();
 			}
 
 			return result;

@@ -393,8 +393,6 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                 Intent chooser=Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             
-                                String pageName=this.getString(R.string.Gallery164746_activity_title);
-            
                                 try {
                                     startActivity(chooser);
                                 } catch(ActivityNotFoundException exception) {
@@ -421,8 +419,6 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                                         } finally {
                                                             is.close();
                                                         }
-                                                        String setAs=this.getString(R.string.Gallery164746_activity_title);
-                                                        
                                                     } catch(IOException exception2) {
                                                         this.wallpaperPending=false;
                                                         Toast toast=Toast.makeText(Gallery164746.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -456,7 +452,6 @@ public class Gallery164746 extends MivorioActivity implements PhotoClickListener
                                 } finally {
                                     is.close();
                                 }
-                                String setAs=this.getString(R.string.Gallery164746_activity_title);
                             } catch(IOException exception2) {
                                 this.wallpaperPending=false;
                                 Toast toast=Toast.makeText(Gallery164746.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);

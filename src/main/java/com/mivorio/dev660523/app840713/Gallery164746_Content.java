@@ -195,7 +195,7 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 				// Keeps the dot, so "a.jpg" gives ".jpg". The copy is named by the current millis,
 				// such as "<millis>.jpg".
 				String ext = assetPath.lastIndexOf(".") >= 0 ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
-				String fileName = String.valueOf(System.currentTimeMillis() + ext);
+				String fileName = System.currentTimeMillis() + ext;
 				File file = new File(getFilesDir(), fileName);
 				InputStream is = null;
 				FileOutputStream fos = null;
@@ -590,7 +590,6 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 						getString(R.string.set_as_chooser_title));
 				// The chooser is started with NEW_TASK.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getString(R.string.Gallery164746_activity_title);
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
@@ -615,7 +614,6 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 									} finally {
 										stream.close();
 									}
-									getString(R.string.Gallery164746_activity_title);
 								} catch (IOException ioE) {
 									wallpaperPending = false;
 									Toast.makeText(Gallery164746_Content.this, R.string.failed_to_set_wallpaper,
@@ -641,7 +639,6 @@ public class Gallery164746_Content extends MivorioActivity implements ViewPager.
 					} finally {
 						stream.close();
 					}
-					getString(R.string.Gallery164746_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(Gallery164746_Content.this, R.string.failed_to_set_wallpaper,
